@@ -39,16 +39,16 @@ public class ExportOperation {
 		ZipOutputStream zipOutput = new ZipOutputStream(output);
 		for (SyneNiaRegistryObject object : objects) {
 			String key = object.getKey().getId();
-			BufferedReader list = new BufferedReader(new InputStreamReader(get(key), StandardCharsets.UTF_8));
-			String path;
-			while ((path = list.readLine()) != null) {
-				zipOutput.putNextEntry(new ZipEntry(path));
-				try (InputStream document = get(key + "/" + path)) {
-					document.transferTo(zipOutput);
+			try (BufferedReader list = new BufferedReader(new InputStreamReader(get(key), StandardCharsets.UTF_8))) {
+				String path;
+				while ((path = list.readLine()) != null) {
+					zipOutput.putNextEntry(new ZipEntry(path));
+					try (InputStream document = get(key + "/" + path)) {
+						document.transferTo(zipOutput);
+					}
+					zipOutput.closeEntry();
 				}
-				zipOutput.closeEntry();
 			}
-			list.close();
 		}
 		zipOutput.finish();
 	}
