@@ -65,9 +65,7 @@ public class DownloadOperation {
 		ZipEntry ze = null;
 		//Deleting unrelated entries to export object
 
-		byte[] output = bos.toByteArray();
-
-		ByteArrayInputStream byteInput = new ByteArrayInputStream(output);
+		ByteArrayInputStream byteInput = new ByteArrayInputStream(bos.toByteArray());
 
 		ZipInputStream zipInput = new ZipInputStream(byteInput);
 
